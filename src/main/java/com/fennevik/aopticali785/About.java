@@ -67,9 +67,9 @@ public class About extends BaseActivity
 
 	private void share() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		// The chooser lists only apps that accept this MIME type; the text extras carry the
+		// The chooser lists the apps that accept plain text; the text extras carry the
 		// recommendation.
-		shareIntent.setType("plain/text");
+		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, appName);
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.recommend));

@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -31,12 +29,10 @@ public abstract class BaseActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Loading runs on a daemon timer thread, so the fields may still be empty when the
-        // subclass reads them just after super.onCreate.
+        // Loading runs here, so the fields are set when the subclass reads them just after
+        // super.onCreate.
         if(appName.compareTo("") == 0) {
-        	Timer timer = new Timer("loading", true);
-	        InitializeTimer task = new InitializeTimer();
-	        timer.schedule(task, Calendar.getInstance().getTime());
+	        new InitializeTimer().run();
         }
 	}
 	

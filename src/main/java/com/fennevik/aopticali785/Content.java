@@ -23,7 +23,7 @@ public class Content extends BaseActivity {
 	}
 	
 	/**
-	 * If contents are not loaded yet the list stays empty; nothing refreshes it later.
+	 * Lists the contents that BaseActivity.onCreate loaded.
 	 */
 	private void showMediaList() {
 		ListView mediaList = (ListView) findViewById(R.id.list_media_objects);

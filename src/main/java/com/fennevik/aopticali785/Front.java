@@ -15,6 +15,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class Front extends BaseActivity {	
+	private Timer adTimer = new Timer();
+	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 	    // Any exception during setup is swallowed, including from super.onCreate, leaving a
@@ -32,15 +34,19 @@ public class Front extends BaseActivity {
 		
 		//this ad is loaded only if the user stays here for more than 90 seconds
 		
-        Timer adTimer = new Timer();
-        
-        // Fires once after 90000 ms (90 seconds); the non-daemon timer is never cancelled, so it
-        // fires even after leaving this screen.
+        // Fires once after 90000 ms (90 seconds), unless onPause cancels it when this screen is
+        // left.
         adTimer.schedule (new LoadIconAdTask(), 90000L); 
 	    }catch(Exception ex)
 	    {
 	    	// Do nothing
 	    }
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		adTimer.cancel();
 	}
 	
 	private void initialize() {

@@ -1,0 +1,61 @@
+package com.fennevik.aopticali785;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	@Before
+	public void resetSettings() {
+		BaseActivity.appName = "";
+		BaseActivity.mediaContent = null;
+	}
+
+	static Intent nextStarted(Activity activity) throws InterruptedException {
+		for(int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(50);
+		}
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstRunOpensTheLicenceAndFinishes() throws Exception {
+		Activity launch = Robolectric.setupActivity(aopticali785.class);
+		assertEquals(Eula.class.getName(), nextStarted(launch).getComponent().getClassName());
+		assertTrue(launch.isFinishing());
+	}
+
+	@Test
+	public void acceptedLicenceOpensTheFront() throws Exception {
+		FileOutputStream out = Robolectric.setupActivity(aopticali785.class).openFileOutput(Eula.acceptFileName, 0);
+		out.write("true".getBytes());
+		out.close();
+		Activity launch = Robolectric.setupActivity(aopticali785.class);
+		assertEquals(Front.class.getName(), nextStarted(launch).getComponent().getClassName());
+	}
+
+	@Test
+	public void licenceNamesTheProductAndStartAcceptsIt() throws Exception {
+		Eula eula = Robolectric.setupActivity(Eula.class);
+		String text = ((TextView) eula.findViewById(R.id.eula_text)).getText().toString();
+		assertTrue(text, text.contains("aopticali785 as it is") && text.contains("CompanyNameHere lets"));
+		eula.findViewById(R.id.start).performClick();
+		assertEquals(Front.class.getName(), nextStarted(eula).getComponent().getClassName());
+		assertTrue(eula.isFinishing());
+		Activity launch = Robolectric.setupActivity(aopticali785.class);
+		assertEquals(Front.class.getName(), nextStarted(launch).getComponent().getClassName());
+	}
+}
