@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -49,9 +50,13 @@ public class LaunchTest {
 
 	@Test
 	public void licenceNamesTheProductAndStartAcceptsIt() throws Exception {
-		Eula eula = Robolectric.setupActivity(Eula.class);
-		String text = ((TextView) eula.findViewById(R.id.eula_text)).getText().toString();
-		assertTrue(text, text.contains("aopticali785 as it is") && text.contains("CompanyNameHere lets"));
+		Eula eula;
+		// a loading thread would wait for this lock, so the text is read before it could run
+		synchronized(RuntimeEnvironment.getApplication().getAssets()) {
+			eula = Robolectric.setupActivity(Eula.class);
+			String text = ((TextView) eula.findViewById(R.id.eula_text)).getText().toString();
+			assertTrue(text, text.contains("aopticali785 as it is") && text.contains("CompanyNameHere lets"));
+		}
 		eula.findViewById(R.id.start).performClick();
 		assertEquals(Front.class.getName(), nextStarted(eula).getComponent().getClassName());
 		assertTrue(eula.isFinishing());
