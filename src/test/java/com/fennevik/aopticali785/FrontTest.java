@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrontTest {
-	@Before
-	public void resetSettings() {
-		BaseActivity.appName = "";
-		BaseActivity.mediaContent = null;
-	}
-
 	@Test
 	public void showsTheAppNameAndAdsAndOpensListAndAbout() {
+		BaseActivity.appName = "";
 		Front front;
 		// a loading thread would wait for this lock, so the title is read before it could run
 		synchronized(RuntimeEnvironment.getApplication().getAssets()) {

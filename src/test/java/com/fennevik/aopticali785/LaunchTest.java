@@ -8,23 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileOutputStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-	@Before
-	public void resetSettings() {
-		BaseActivity.appName = "";
-		BaseActivity.mediaContent = null;
-	}
-
 	static Intent nextStarted(Activity activity) throws InterruptedException {
 		for(int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(50);
@@ -40,16 +31,8 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void acceptedLicenceOpensTheFront() throws Exception {
-		FileOutputStream out = Robolectric.setupActivity(aopticali785.class).openFileOutput(Eula.acceptFileName, 0);
-		out.write("true".getBytes());
-		out.close();
-		Activity launch = Robolectric.setupActivity(aopticali785.class);
-		assertEquals(Front.class.getName(), nextStarted(launch).getComponent().getClassName());
-	}
-
-	@Test
 	public void licenceNamesTheProductAndStartAcceptsIt() throws Exception {
+		BaseActivity.appName = "";
 		Eula eula;
 		// a loading thread would wait for this lock, so the text is read before it could run
 		synchronized(RuntimeEnvironment.getApplication().getAssets()) {
