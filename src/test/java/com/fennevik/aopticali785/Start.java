@@ -88,8 +88,12 @@ public class Start {
 		}
 	}
 
+	private ActivityController<? extends Activity> current() {
+		return screens.get(screens.size() - 1);
+	}
+
 	private Activity top() {
-		return screens.get(screens.size() - 1).get();
+		return current().get();
 	}
 
 	private Dialog dialog() {
@@ -104,7 +108,7 @@ public class Start {
 			shadowOf(top()).getNextStartedActivity();
 			Intent intent = started.intent;
 			if(intent.getComponent() != null && intent.getComponent().getPackageName().equals(top().getPackageName())) {
-				screens.get(screens.size() - 1).pause().stop();
+				current().pause().stop();
 				Class<? extends Activity> screen = forName(intent.getComponent().getClassName());
 				screens.add(Robolectric.buildActivity(screen, intent).setup());
 			} else {
@@ -129,7 +133,7 @@ public class Start {
 			return;
 		}
 		if(topDropped) {
-			screens.get(screens.size() - 1).restart().resume();
+			current().restart().resume();
 		}
 		print();
 	}
@@ -255,7 +259,7 @@ public class Start {
 	private void rotate() {
 		boolean portrait = top().getResources().getConfiguration().orientation != 2;
 		RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
-		screens.get(screens.size() - 1).configurationChange().visible();
+		current().configurationChange().visible();
 	}
 
 	private void pass(int seconds) throws InterruptedException {
