@@ -82,7 +82,7 @@ public class Start {
 					default: System.out.println("unknown command; use tap ID, item N, back, rotate, wait S, boot, shot FILE or quit");
 				}
 			} catch(Exception e) {
-				System.out.println(e.getMessage());
+				System.out.println(e);
 			}
 			follow();
 		}
