@@ -1,7 +1,6 @@
 package com.fennevik.aopticali785;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,12 +66,20 @@ public class FrontTest {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	private void firstLaunchDaysAgo(int days) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+				.putLong("date_firstlaunch", System.currentTimeMillis() - days * 24 * 3600 * 1000L).commit();
+	}
+
+	/** Six launches are too few even days later, and a seventh is too early on the first day. */
 	private void launchUntilThePrompt() {
+		firstLaunchDaysAgo(4);
 		for(int i = 0; i < 6; i++) {
 			assertNull(launchFront());
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
-				.putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		firstLaunchDaysAgo(0);
+		assertNull(launchFront());
+		firstLaunchDaysAgo(4);
 	}
 
 	@Test
