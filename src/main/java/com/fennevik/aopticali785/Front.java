@@ -19,8 +19,8 @@ public class Front extends BaseActivity {
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-	    // Any exception during setup is swallowed, including from super.onCreate, leaving a
-	    // possibly blank screen.
+	    // Any exception during setup, including from super.onCreate, is caught and its stack trace
+	    // printed, and the screen may be left partly set up.
 	    try {	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.front);
@@ -34,18 +34,18 @@ public class Front extends BaseActivity {
 		
 		//this ad is loaded only if the user stays here for more than 90 seconds
 		
-        // Fires once after 90000 ms (90 seconds), unless onPause cancels it when this screen is
-        // left.
+        // Fires once after 90000 ms (90 seconds), also while a screen opened from here is shown,
+        // unless onDestroy has cancelled it.
         adTimer.schedule (new LoadIconAdTask(), 90000L); 
 	    }catch(Exception ex)
 	    {
-	    	// Do nothing
+	    	ex.printStackTrace();
 	    }
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		adTimer.cancel();
 	}
 	

@@ -37,7 +37,7 @@ public class PictureView extends BaseActivity {
 	}
 	
 	private void initialize() {
-		ImageView image = (ImageView) findViewById(R.id.picture);
+		final ImageView image = (ImageView) findViewById(R.id.picture);
 		ImageView btnPrev = (ImageView)findViewById(R.id.btnPrev);
 		btnPrev.setAlpha(150);
 		btnPrev.setOnClickListener(new View.OnClickListener(){
@@ -67,20 +67,34 @@ public class PictureView extends BaseActivity {
 				Drawable picture = getResources().getDrawable(id);
 				image.setImageDrawable(picture);
 			} else {
-				try {
-				    // Opens and decodes on the calling thread, which here is the UI thread.
-				    URL url = new URL(mediaUrl);
-					InputStream stream = url.openStream();
-					
-					Bitmap bmp = BitmapFactory.decodeStream(new PatchInputStream(stream));
-					if(bmp == null || bmp.getWidth() == 0) {
-						Toast.makeText(this, "This picture is currently not available.", Toast.LENGTH_LONG).show();
-					} else {
-						image.setImageBitmap(bmp);
+				// Opens and decodes on a worker thread, as the network may not be used on the UI
+				// thread; the picture or the toast is shown back on the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+						    URL url = new URL(mediaUrl);
+							InputStream stream = url.openStream();
+							
+							final Bitmap bmp = BitmapFactory.decodeStream(new PatchInputStream(stream));
+							stream.close();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if(bmp == null || bmp.getWidth() == 0) {
+										Toast.makeText(PictureView.this, "This picture is currently not available.", Toast.LENGTH_LONG).show();
+									} else {
+										image.setImageBitmap(bmp);
+									}
+								}
+							});
+						} catch (final Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(PictureView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+								}
+							});
+						}
 					}
-				} catch (Exception e) {
-					Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
-				}
+				}).start();
 			}
 		}
 	}

@@ -1,12 +1,14 @@
 package com.fennevik.aopticali785;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +26,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -64,11 +68,26 @@ public class ContentTest {
 		assertEquals(Content.class.getName(), shadowOf(picture).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Waits until the picture's fetch has posted its result, then runs it. */
+	private PictureView fetched(PictureView picture) throws InterruptedException {
+		for(int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return picture;
+	}
+
 	@Test
-	public void fetchesAWebPictureOrToastsWhyNot() throws Exception {
+	public void fetchesAWebPictureOffTheUiThreadOrToastsWhyNot() throws Exception {
 		final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/picture2.png"));
+		final CountDownLatch answer = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch(InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
 			byte[] body = exchange.getRequestURI().getPath().equals("/web.png") ? png : "no picture".getBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
@@ -78,13 +97,17 @@ public class ContentTest {
 		server.start();
 		String address = "http://localhost:" + server.getAddress().getPort();
 		try {
-			assertEquals(0xFF1976D2, centre(open(address + "/web.png")));
-			open(address + "/text.png");
+			PictureView web = open(address + "/web.png");
+			// the screen is up before the server answers
+			assertNull(((ImageView) web.findViewById(R.id.picture)).getDrawable());
+			answer.countDown();
+			assertEquals(0xFF1976D2, centre(fetched(web)));
+			fetched(open(address + "/text.png"));
 			assertEquals("This picture is currently not available.", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
 		}
-		open(address + "/web.png");
+		fetched(open(address + "/web.png"));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("refused"));
 	}
 

@@ -185,7 +185,7 @@ public class Start {
 		} else if(id != null && view instanceof TextView) {
 			System.out.println("  " + id + ": " + ((TextView) view).getText());
 		} else if(id != null && view instanceof ImageView) {
-			System.out.println("  " + id + " (image)");
+			System.out.println("  " + id + (((ImageView) view).getDrawable() == null ? " (empty)" : " (image)"));
 		}
 	}
 
