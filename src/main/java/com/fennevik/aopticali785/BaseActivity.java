@@ -1,6 +1,7 @@
 package com.fennevik.aopticali785;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -38,9 +39,8 @@ public abstract class BaseActivity extends Activity {
 	
 	protected void setBackgroundPosition() {
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainContainer);
-		if(getResources().getConfiguration().orientation == 2) {
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			//if is rotated
-			//2 landscape
 			layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_rotated));
 		} else {
 			layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));

@@ -2,6 +2,7 @@ package com.fennevik.aopticali785;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.RelativeLayout;
@@ -30,10 +31,8 @@ public class aopticali785 extends Activity {
 	
 	protected void setBackgroundPosition() {
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainContainer);
-		// Orientation value 2 is landscape, which gets the rotated background.
-		if(getResources().getConfiguration().orientation == 2) {
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			//if is rotated
-			//2 landscape
 			layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_rotated));
 		} else {
 			layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.background));
