@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -67,7 +68,7 @@ public class FrontTest {
 	}
 
 	private void firstLaunchDaysAgo(int days) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()
 				.putLong("date_firstlaunch", System.currentTimeMillis() - days * 24 * 3600 * 1000L).commit();
 	}
 
