@@ -113,8 +113,7 @@ public class PictureView extends BaseActivity {
 	}
 	
 	private String getImageWithoutExtension() {			
-		String imageNameSplitted = mediaUrl.substring(0, mediaUrl.length() - 4);
-		return imageNameSplitted;
+		return mediaUrl.substring(0, mediaUrl.length() - 4);
 	}
 	
 	/*
@@ -130,14 +129,14 @@ public class PictureView extends BaseActivity {
 		}
 		
 		public long skip(long n) throws IOException {
-			long m = 0L;
-			while (m < n) {
-				long _m = in.skip(n-m);
+			long totalSkipped = 0L;
+			while (totalSkipped < n) {
+				long skipped = in.skip(n-totalSkipped);
 				// A zero skip is taken as end of data, so the loop cannot spin forever.
-				if (_m == 0L) break;
-				m += _m;
+				if (skipped == 0L) break;
+				totalSkipped += skipped;
 			}
-			return m;
+			return totalSkipped;
 		}
 	}
 }
